@@ -440,9 +440,9 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 AppController.getInstance().putString("profilePhoto", profilePhoto);
                 AppController.getInstance().putInt("userSaved",1);
                 finish();
-            } else if (result.equals("0002")) {
+            } else if (replaceUrl(result).equals("0002")) {
                 ShowMessageToast(getString(R.string.exist_email));
-            } else if (result.equals("0003")) {
+            } else if (replaceUrl(result).equals("0003")) {
                 ShowMessageToast(getString(R.string.record_fail));
             }
             Dialog.dismiss();

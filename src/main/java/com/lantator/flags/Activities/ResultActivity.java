@@ -111,7 +111,7 @@ public class ResultActivity extends BaseActivity {
                         @Override
                         public void run() {
                             tvTotalScore.setText(getResources().getText(R.string.best_score) + "\n" + sc);
-                            if (sc < Utility.TIMER_GAME_SCORE) {
+                            if (sc < score) {
                                 sc++;
                                 if (Utility.TIMER_GAME_SCORE - sc != 50) {
                                     int total = Utility.TIMER_GAME_SCORE;
@@ -148,7 +148,7 @@ public class ResultActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             if (replaceUrl(result).equals("0001")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_success), Toast.LENGTH_LONG).show();
-            } else if (result.equals("0002")) {
+            } else if (replaceUrl(result).equals("0002")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_fail), Toast.LENGTH_LONG).show();
             }
             Dialog.dismiss();

@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for the ad SDK (com.google.android.gms.ads), which is not served here: only the members
+ * that the app calls. Ads "load" at once; show opens the stand-in AdActivity.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * STAND-IN for the ad SDK (com.google.android.gms.ads), which is not served here: only the members
+ * that the app calls. Ads "load" at once; show opens the stand-in AdActivity.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context);
+    }
+}
