@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lantator.flags.Activities.StartMenuActivity;
 import com.lantator.flags.utility.Utility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.GameServer;
 
@@ -34,6 +37,7 @@ public abstract class FlagsTestBase {
 
     protected static GameServer server;
     protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUpApp() throws IOException {
@@ -49,6 +53,14 @@ public abstract class FlagsTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Closes the screens a test opened, so that nothing of theirs runs on into the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.destroy();
+        }
+    }
+
     protected static void useServer(GameServer gameServer) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(gameServer.getPort()));
@@ -57,11 +69,17 @@ public abstract class FlagsTestBase {
     /** The menu, started by the launcher intent. */
     protected ActivityController<StartMenuActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(StartMenuActivity.class, intent).setup();
+        return controller(StartMenuActivity.class, intent);
+    }
+
+    protected <T extends Activity> ActivityController<T> controller(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
+        return controller;
     }
 
     protected <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return controller(activity, intent).get();
     }
 
     /** The next activity that the app started, passing over the ads in between. */
