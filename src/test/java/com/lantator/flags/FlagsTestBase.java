@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantator.flags.Activities.StartMenuActivity;
+import com.lantator.flags.XmlParser.Downloader;
 import com.lantator.flags.utility.Utility;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +37,13 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class FlagsTestBase {
 
-    protected static GameServer server;
+    protected GameServer server;
     protected Application app;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUpApp() throws IOException {
-        if (server == null) {
-            server = new GameServer(0, 1);
-        }
+        server = new GameServer(0, 1);
         useServer(server);
         // Server calls run to their end before the test looks at the screen.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -59,6 +59,12 @@ public abstract class FlagsTestBase {
         for (ActivityController<?> controller : started) {
             controller.destroy();
         }
+        server.stop();
+    }
+
+    /** Calls the game server as the app does, for what a test needs there beforehand. */
+    protected static void call(String method) {
+        Downloader.DownloadFromUrl("http://api.example/login.asmx/" + method, new ByteArrayOutputStream());
     }
 
     protected static void useServer(GameServer gameServer) {
