@@ -36,6 +36,7 @@ public class AccountTest extends FlagsTestBase {
         click(launch().get().getWindow().getDecorView(), R.id.ivNewUser);
         NewUserActivity screen = start(NewUserActivity.class, next(NewUserActivity.class));
         View form = screen.getWindow().getDecorView();
+        assertBanner(screen);
 
         // The avatar dialog: cancel only closes it, a picture is taken as the avatar.
         click(form, R.id.ivUser);

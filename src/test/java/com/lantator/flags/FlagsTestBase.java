@@ -1,5 +1,6 @@
 package com.lantator.flags;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.lantator.flags.Activities.StartMenuActivity;
 import com.lantator.flags.XmlParser.Downloader;
 import com.lantator.flags.utility.Utility;
@@ -105,6 +107,11 @@ public abstract class FlagsTestBase {
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** The screen shows a banner. */
+    protected static void assertBanner(Activity screen) {
+        assertTrue(((ViewGroup) screen.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
     }
 
     /** Presses a button of the latest alert dialog. */

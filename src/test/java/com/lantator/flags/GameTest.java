@@ -82,6 +82,8 @@ public class GameTest extends FlagsTestBase {
             assertBoard(game.mainTable, 5 - i, 6 - i);
         }
 
+        assertBanner(game);
+
         // A mismatch turns back.
         int x = 1;
         while (game.cards[x][0] == game.cards[0][0]) {
@@ -220,6 +222,7 @@ public class GameTest extends FlagsTestBase {
         assertEquals("Game", text(screen, R.id.tvResultLevel));
         assertEquals("Completed", text(screen, R.id.tvResult));
         assertTrue(shadowOf(sounds.soundPool).wasResourcePlayed(R.raw.game_win));
+        assertBanner(result);
         for (int i = 0; i < 100 && !text(screen, R.id.tvTotalScore).endsWith("\n240"); i++) {
             Thread.sleep(50);
             idle();

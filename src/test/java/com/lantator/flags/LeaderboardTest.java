@@ -62,6 +62,7 @@ public class LeaderboardTest extends FlagsTestBase {
         click(launch().get().getWindow().getDecorView(), R.id.ivScoreTable);
         ScoreTableOnlineActivity board = start(ScoreTableOnlineActivity.class, next(ScoreTableOnlineActivity.class));
         View screen = board.getWindow().getDecorView();
+        assertBanner(board);
         assertEquals("4", text(screen, R.id.tvUserListPos));
         assertEquals("Ann", text(screen, R.id.tvUserListName));
         assertEquals("120 " + app.getString(R.string.score), text(screen, R.id.tvUserListScore));

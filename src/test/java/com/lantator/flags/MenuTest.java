@@ -19,7 +19,6 @@ import com.lantator.flags.Activities.NewUserActivity;
 import com.lantator.flags.Activities.ScoreTableOnlineActivity;
 import com.lantator.flags.Activities.StartMenuActivity;
 import com.google.android.gms.ads.AdActivity;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +39,7 @@ public class MenuTest extends FlagsTestBase {
         assertEquals(R.drawable.yazi, shadowOf(menu.ivGameName.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.lg_english, shadowOf(menu.ivLanguage.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.unmute_selector, shadowOf(menu.btnMute.getDrawable()).getCreatedFromResId());
-        assertTrue(((android.view.ViewGroup) menu.adView).getChildAt(0) instanceof AdView);
+        assertBanner(menu);
         // The server's version is the installed one: no update is offered.
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
