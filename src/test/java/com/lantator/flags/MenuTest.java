@@ -33,7 +33,7 @@ import server.GameServer;
 public class MenuTest extends FlagsTestBase {
 
     @Test
-    public void launcherOpensTheMenuInTheStoredLanguage() {
+    public void launcherOpensTheMenu() {
         StartMenuActivity menu = launch().get();
         assertTrue(app instanceof AppController);
         assertEquals(R.drawable.yazi, shadowOf(menu.ivGameName.getDrawable()).getCreatedFromResId());
