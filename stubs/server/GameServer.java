@@ -158,10 +158,30 @@ public class GameServer {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                            unescapeJava(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)));
                 }
             }
         }
         return query;
+    }
+
+    /** Undoes the escapeJava that the app puts on each value before it URL-encodes it. */
+    private static String unescapeJava(String value) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' && i + 1 < value.length()) {
+                char next = value.charAt(++i);
+                int at = "tnrbf".indexOf(next);
+                if (next == 'u' && i + 4 < value.length()) {
+                    c = (char) Integer.parseInt(value.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else {
+                    c = at >= 0 ? "\t\n\r\b\f".charAt(at) : next;
+                }
+            }
+            text.append(c);
+        }
+        return text.toString();
     }
 }

@@ -50,7 +50,7 @@ public class AccountTest extends FlagsTestBase {
         assertFalse(avatars.isShowing());
         assertEquals(R.drawable.b5, shadowOf(screen.ivUser.getBackground()).getCreatedFromResId());
 
-        screen.etName.setText("Ann");
+        screen.etName.setText("Dana Ölmez");
         screen.etEmail.setText("ann@example.com");
         screen.etAge.setText("11");
         click(form, R.id.btnSaveAccount);
@@ -60,6 +60,9 @@ public class AccountTest extends FlagsTestBase {
         assertEquals("ann@example.com", stored.getString("email"));
         assertEquals("b5", stored.getString("profilePhoto"));
         assertEquals(1, stored.getInt("userSaved"));
+        ScoreTableOnlineActivity board = start(ScoreTableOnlineActivity.class, new Intent(app, ScoreTableOnlineActivity.class));
+        View row = board.gmAdapter.getView(0, null, board.listViewUser);
+        assertEquals("Dana Ölmez", text(row, R.id.tvRowName));
 
         // The same email again, from a phone that has no account stored.
         stored.putInt("userSaved", 0);
