@@ -27,10 +27,13 @@ import com.lantator.flags.utility.MySoundManager;
 import com.lantator.flags.utility.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 public class GameTest extends FlagsTestBase {
 
@@ -109,7 +112,24 @@ public class GameTest extends FlagsTestBase {
         clear(game.mainTable, game.cards);
         Intent end = next(ResultActivity.class);
         assertEquals(240, end.getIntExtra("score", 0));
+        // One mismatch and twelve pairs are thirteen attempts.
+        assertEquals(13, end.getIntExtra("attempts", 0));
         assertTrue(game.isFinishing());
+    }
+
+    /** Any pair may lie under any card: the top-left card does not always get the same pair. */
+    @Test
+    public void everyBoardIsShuffledOverAllItsCards() {
+        Set<Integer> levelGame = new HashSet<>();
+        Set<Integer> timeAttack = new HashSet<>();
+        for (int i = 0; i < 15; i++) {
+            levelGame.add(start(NewGameActivity.class,
+                    new Intent(app, NewGameActivity.class).putExtra("LevelType", "Easy")).cards[0][0]);
+            timeAttack.add(start(TimeAttackActivity.class,
+                    new Intent(app, TimeAttackActivity.class).putExtra("LevelType", "TimeAttack")).cards[0][0]);
+        }
+        assertTrue(levelGame.size() > 1);
+        assertTrue(timeAttack.size() > 1);
     }
 
     @Test
@@ -236,7 +256,17 @@ public class GameTest extends FlagsTestBase {
         assertEquals(0, Utility.TIMER_GAME_SCORE);
 
         Utility.GAME_STATUS = 0;
-        start(ResultActivity.class, new Intent(app, ResultActivity.class));
+        ActivityController<ResultActivity> lost = Robolectric.buildActivity(ResultActivity.class,
+                new Intent(app, ResultActivity.class).putExtra("score", 100000)).setup();
         assertTrue(shadowOf(sounds.soundPool).wasResourcePlayed(R.raw.game_over));
+
+        // Once the screen is gone, its count stops.
+        lost.pause().stop().destroy();
+        Thread.sleep(50);
+        idle();
+        int counted = lost.get().sc;
+        Thread.sleep(100);
+        idle();
+        assertEquals(counted, lost.get().sc);
     }
 }

@@ -100,9 +100,10 @@ public class LeaderboardTest extends FlagsTestBase {
 
     @Test
     public void timeAttackHighScoreIsStoredAndSent() {
-        register("ann", 120);
+        // A plus in the email reaches the server as a plus.
+        register("ann%2Bflags", 120);
         AppController stored = AppController.getInstance();
-        stored.putString("email", "ann@example.com");
+        stored.putString("email", "ann+flags@example.com");
         stored.putInt("highScore", 120);
 
         finishTimeAttack(250);

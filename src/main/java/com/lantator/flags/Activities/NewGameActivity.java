@@ -237,7 +237,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
             for (int i = size - 1; i >= 0; i--) {
                 int t = 0;
                 if (i > 0) {
-                    t = r.nextInt(i);
+                    t = r.nextInt(i + 1);
                 }
                 t = list.remove(t).intValue();
                 // Position i runs row by row: x = i % COL_COUNT, y = i / COL_COUNT. With 4
@@ -651,10 +651,10 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
 
                 secondCard = new CardModel(button, x, y);
-                turns++;
 
                 // The comparison waits 500 ms so the second face stays visible. The timer runs off
-                // the main thread, so it only posts to handler.
+                // the main thread, so it only posts to handler, then ends its thread.
+                final Timer timer = new Timer(false);
                 TimerTask task = new TimerTask() {
                     public void run() {
                         try {
@@ -664,10 +664,11 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                         } catch (Exception e) {
                             Log.e("E1", e.getMessage());
                         }
+                        timer.cancel();
                     }
                 };
 
-                new Timer(false).schedule(task, 500);
+                timer.schedule(task, 500);
             }
 
         }

@@ -21,6 +21,7 @@ import com.lantator.flags.R;
 import com.lantator.flags.utility.MySoundManager;
 import com.lantator.flags.utility.Utility;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -38,6 +39,7 @@ public class ResultActivity extends BaseActivity {
     public int gameType;
     public int sc = 0;
     public int attempts = 0;
+    public Timer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class ResultActivity extends BaseActivity {
                 if (Constants.GameType.TimeAttack.ordinal() == gameType) {
                     AppController.getInstance().putInt("highScore", Utility.TIMER_GAME_SCORE);
                     new ResultActivity.HttpAsyncTask().execute("http://api.example/login.asmx/UserMemoryGameUpdateScore?keyId=YOUR_KEY_ID" +
-                            "&email=" + email +
+                            "&email=" + URLEncoder.encode(email) +
                             "&totalScore=" + Utility.TIMER_GAME_SCORE);
                 }
             }
@@ -102,7 +104,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     public void startTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -124,6 +126,12 @@ public class ResultActivity extends BaseActivity {
                 }
             }
         }, 0, 10L);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -469,6 +469,7 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        sqlController.close();
         super.onDestroy();
     }
 

@@ -203,6 +203,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        sqlController.close();
     }
 
     //***********************************************************timer function
@@ -311,7 +312,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                 int t = 0;
 
                 if (i > 0) {
-                    t = r.nextInt(i);
+                    t = r.nextInt(i + 1);
                 }
 
                 t = list.remove(t).intValue();
@@ -411,7 +412,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
                 // The Timer thread cannot touch views, so after 500 ms it only posts a message.
                 // checkCards then runs on the handler's thread, and the second card stays visible
-                // until then.
+                // until then. The timer's thread ends after its one task.
+                final Timer timer = new Timer(false);
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -424,9 +426,10 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                         } catch (Exception e) {
                             Log.e("E1", e.getMessage());
                         }
+                        timer.cancel();
                     }
                 };
-                new Timer(false).schedule(task, 500);
+                timer.schedule(task, 500);
             }
         }
     }

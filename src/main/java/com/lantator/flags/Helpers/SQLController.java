@@ -28,4 +28,8 @@ public class SQLController {
         database = dbHelper.getWritableDatabase();
         return this;
     }
+
+    public void close() {
+        dbHelper.close();
+    }
 }
