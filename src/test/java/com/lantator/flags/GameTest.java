@@ -41,11 +41,15 @@ public class GameTest extends FlagsTestBase {
         return ((TableRow) board.getChildAt(y)).getChildAt(x);
     }
 
-    /** Turns two cards and waits for the check that follows half a second later. */
+    /** Turns two cards and waits for the check that the game's timer posts half a second later. */
     private static void turn(TableLayout board, int x1, int y1, int x2, int y2) throws InterruptedException {
         card(board, x1, y1).performClick();
         card(board, x2, y2).performClick();
-        Thread.sleep(550);
+        idle();
+        Thread.sleep(500);
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
         idle();
     }
 
