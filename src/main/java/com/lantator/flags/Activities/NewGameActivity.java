@@ -545,11 +545,11 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
                 mMySoundManager.playRightAnswer();
 
-                firstCard.ımageView.startAnimation(zoom_in);
-                secondCard.ımageView.startAnimation(zoom_in);
+                firstCard.imageView.startAnimation(zoom_in);
+                secondCard.imageView.startAnimation(zoom_in);
 
-                firstCard.ımageView.setVisibility(View.INVISIBLE);
-                secondCard.ımageView.setVisibility(View.INVISIBLE);
+                firstCard.imageView.setVisibility(View.INVISIBLE);
+                secondCard.imageView.setVisibility(View.INVISIBLE);
 
                 turns++;
                 score = score + 20;
@@ -583,8 +583,8 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                 mMySoundManager.playWrongAnswer();
 
                 // On a mismatch both cards turn face down again.
-                secondCard.ımageView.setImageDrawable(backImage);
-                firstCard.ımageView.setImageDrawable(backImage);
+                secondCard.imageView.setImageDrawable(backImage);
+                firstCard.imageView.setImageDrawable(backImage);
 
 
                 turns++;

@@ -453,10 +453,10 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
             if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
                 mMySoundManager.playRightAnswer();
-                firstCard.ımageView.startAnimation(zoom_in);
-                secondCard.ımageView.startAnimation(zoom_in);
-                firstCard.ımageView.setVisibility(View.INVISIBLE);
-                secondCard.ımageView.setVisibility(View.INVISIBLE);
+                firstCard.imageView.startAnimation(zoom_in);
+                secondCard.imageView.startAnimation(zoom_in);
+                firstCard.imageView.setVisibility(View.INVISIBLE);
+                secondCard.imageView.setVisibility(View.INVISIBLE);
                 turns += 1;
                 Utility.TIMER_GAME_SCORE += 30;
                 ties += 1;
@@ -482,8 +482,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             } else {
                 mMySoundManager.playWrongAnswer();
                 // On a mismatch both cards flip back to the current back image.
-                secondCard.ımageView.setImageDrawable(backImage);
-                firstCard.ımageView.setImageDrawable(backImage);
+                secondCard.imageView.setImageDrawable(backImage);
+                firstCard.imageView.setImageDrawable(backImage);
                 turns += 1;
             }
 

@@ -7,12 +7,12 @@ import android.widget.ImageView;
  */
 public class CardModel {
 
-    public ImageView ımageView;
+    public ImageView imageView;
     public int x;
     public int y;
 
-    public CardModel(ImageView ımageView, int x, int y) {
-        this.ımageView = ımageView;
+    public CardModel(ImageView imageView, int x, int y) {
+        this.imageView = imageView;
         this.x = x;
         this.y = y;
     }
