@@ -126,20 +126,19 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         preferences.setLastTimeOpened(System.currentTimeMillis());
 
         try {
-            // On M and later, -100 and 100 are AudioManager.ADJUST_MUTE and ADJUST_UNMUTE. Older
-            // versions use setStreamMute instead. A flags value of 0 shows no volume UI.
+            // Versions before M use setStreamMute instead. A flags value of 0 shows no volume UI.
             if (appController.isUnmute() == false) {
                 AudioManager mode = (AudioManager)getSystemService(AUDIO_SERVICE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mode.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100 , 0);
+                    mode.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                 }else{
                 mode.setStreamMute(AudioManager.STREAM_MUSIC, true);}
             } else {
                 AudioManager mode = (AudioManager)getSystemService(AUDIO_SERVICE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mode.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100 , 0);
+                    mode.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                 } else{
                 mode.setStreamMute(AudioManager.STREAM_MUSIC, false);}
             }
@@ -156,7 +155,7 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         // Only the muted state needs undoing. An unmuted stream is left as it is.
         if (appController.isUnmute() == false) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100 , 0);
+                mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
             } else{
             mgr.setStreamMute(AudioManager.STREAM_MUSIC, false);}
         }
@@ -485,14 +484,14 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
 
                 mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100 , 0);
+                    mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                 } else{
                     mgr.setStreamMute(AudioManager.STREAM_MUSIC, false);}
             } else {
 
                 mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100 , 0);
+                    mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                 } else{
                     mgr.setStreamMute(AudioManager.STREAM_MUSIC, true);}
             }
