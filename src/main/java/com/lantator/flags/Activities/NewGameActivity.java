@@ -141,14 +141,14 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
         zoom_in.setAnimationListener(this);
         rotate.setAnimationListener(this);
 
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvLevel = (TextView) findViewById(R.id.tvLevel);
+        tvScore = findViewById(R.id.tvScore);
+        tvLevel = findViewById(R.id.tvLevel);
 
         tvScore.setText(getString(R.string.score) + ": " + score);
         tvLevel.setText(getString(R.string.level) + ": " + level);
 
         buttonListener = new ButtonListener();
-        mainTable = (TableLayout) findViewById(R.id.tableMain);
+        mainTable = findViewById(R.id.tableMain);
         context = mainTable.getContext();
 
         // Enum.valueOf throws if the "LevelType" extra is missing or is not a constant name, so
@@ -159,15 +159,15 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
         // All are even, so every card has a partner.
         switch (levelType) {
             case Easy:
-                backImage = (Drawable) getResources().getDrawable(R.drawable.eback1);
+                backImage = getResources().getDrawable(R.drawable.eback1);
                 newGame(3, 4);
                 break;
             case Normal:
-                backImage = (Drawable) getResources().getDrawable(R.drawable.eback1);
+                backImage = getResources().getDrawable(R.drawable.eback1);
                 newGame(4, 5);
                 break;
             case Hard:
-                backImage = (Drawable) getResources().getDrawable(R.drawable.eback1);
+                backImage = getResources().getDrawable(R.drawable.eback1);
                 newGame(5, 6);
                 break;
         }
@@ -197,7 +197,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
         cardCount = r * c;
 
         cards = new int[COL_COUNT][ROW_COUNT];
-        TableRow table = (TableRow) findViewById(R.id.tableCard);
+        TableRow table = findViewById(R.id.tableCard);
         table.removeAllViews();
         mainTable = new TableLayout(context);
 
@@ -229,7 +229,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
             ArrayList<Integer> list = new ArrayList<Integer>();
             for (int i = 0; i < size; i++) {
-                list.add(new Integer(i));
+                list.add(i);
             }
 
             Random r = new Random();
@@ -239,7 +239,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                 if (i > 0) {
                     t = r.nextInt(i + 1);
                 }
-                t = list.remove(t).intValue();
+                t = list.remove(t);
                 // Position i runs row by row: x = i % COL_COUNT, y = i / COL_COUNT. With 4
                 // columns, i = 6 is x 2, y 1.
                 cards[i % COL_COUNT][i / COL_COUNT] = t % (size / 2);
@@ -308,11 +308,11 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
         dialog.setCancelable(false);
 
-        final ImageView nextLevel = (ImageView) dialog.findViewById(R.id.ivNextLevel);
-        final TextView tvResultLevel = (TextView) dialog.findViewById(R.id.tvResultLevel);
-        final TextView tvTotalScore = (TextView) dialog.findViewById(R.id.tvTotalScore);
-        final TextView tvResult = (TextView) dialog.findViewById(R.id.tvResult);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.adView);
+        final ImageView nextLevel = dialog.findViewById(R.id.ivNextLevel);
+        final TextView tvResultLevel = dialog.findViewById(R.id.tvResultLevel);
+        final TextView tvTotalScore = dialog.findViewById(R.id.tvTotalScore);
+        final TextView tvResult = dialog.findViewById(R.id.tvResult);
+        LinearLayout linearLayout = dialog.findViewById(R.id.adView);
 
         AdBanner adBanner = new AdBanner(this, linearLayout);
 
@@ -364,23 +364,23 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
      */
     public void SetBackImage() {
         if (level == 2) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback2);
+            backImage = getResources().getDrawable(R.drawable.eback2);
         } else if (level == 3) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback3);
+            backImage = getResources().getDrawable(R.drawable.eback3);
         } else if (level == 4) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback4);
+            backImage = getResources().getDrawable(R.drawable.eback4);
         } else if (level == 5) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback5);
+            backImage = getResources().getDrawable(R.drawable.eback5);
         } else if (level == 6) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback1);
+            backImage = getResources().getDrawable(R.drawable.eback1);
         } else if (level == 7) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback2);
+            backImage = getResources().getDrawable(R.drawable.eback2);
         } else if (level == 8) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback3);
+            backImage = getResources().getDrawable(R.drawable.eback3);
         } else if (level == 9) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback4);
+            backImage = getResources().getDrawable(R.drawable.eback4);
         } else if (level == 10) {
-            backImage = (Drawable) getResources().getDrawable(R.drawable.eback5);
+            backImage = getResources().getDrawable(R.drawable.eback5);
         }
     }
 
@@ -450,24 +450,24 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
     private void loadImages() {
         images = new ArrayList<Drawable>();
 
-        images.add((Drawable) getResources().getDrawable(R.drawable.e1));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e2));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e3));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e4));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e5));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e6));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e7));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e8));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e9));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e10));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e11));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e12));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e13));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e14));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e15));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e16));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e17));
-        images.add((Drawable) getResources().getDrawable(R.drawable.e18));
+        images.add(getResources().getDrawable(R.drawable.e1));
+        images.add(getResources().getDrawable(R.drawable.e2));
+        images.add(getResources().getDrawable(R.drawable.e3));
+        images.add(getResources().getDrawable(R.drawable.e4));
+        images.add(getResources().getDrawable(R.drawable.e5));
+        images.add(getResources().getDrawable(R.drawable.e6));
+        images.add(getResources().getDrawable(R.drawable.e7));
+        images.add(getResources().getDrawable(R.drawable.e8));
+        images.add(getResources().getDrawable(R.drawable.e9));
+        images.add(getResources().getDrawable(R.drawable.e10));
+        images.add(getResources().getDrawable(R.drawable.e11));
+        images.add(getResources().getDrawable(R.drawable.e12));
+        images.add(getResources().getDrawable(R.drawable.e13));
+        images.add(getResources().getDrawable(R.drawable.e14));
+        images.add(getResources().getDrawable(R.drawable.e15));
+        images.add(getResources().getDrawable(R.drawable.e16));
+        images.add(getResources().getDrawable(R.drawable.e17));
+        images.add(getResources().getDrawable(R.drawable.e18));
 
     }
 
@@ -480,8 +480,8 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
         View messageView = getLayoutInflater().inflate(R.layout.alert_custom, null, false);
 
-        Button btnNo = (Button) messageView.findViewById(R.id.btn_no);
-        Button btnYes = (Button) messageView.findViewById(R.id.btn_yes);
+        Button btnNo = messageView.findViewById(R.id.btn_no);
+        Button btnYes = messageView.findViewById(R.id.btn_yes);
 
         btnNo.setTypeface(in_game_font);
         btnYes.setTypeface(in_game_font);

@@ -88,23 +88,23 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         currentActivity = Constants.Activities.NewUserActivity.ordinal();
         SetFontFamily(this, "numberfont-webfont.ttf");
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etName = (EditText) findViewById(R.id.etUsername);
-        etAge = (EditText) findViewById(R.id.etAge);
-        adView = (LinearLayout) findViewById(R.id.adView);
+        etEmail = findViewById(R.id.etEmail);
+        etName = findViewById(R.id.etUsername);
+        etAge = findViewById(R.id.etAge);
+        adView = findViewById(R.id.adView);
         savedAccount = AppController.getInstance().getInt("userSaved");
         userName = AppController.getInstance().getString("userName");
         email = AppController.getInstance().getString("email");
         age  = AppController.getInstance().getString("age");
         profilePhoto  = AppController.getInstance().getString("profilePhoto");
-        ivUser = (ImageView) findViewById(R.id.ivUser);
+        ivUser = findViewById(R.id.ivUser);
         ivUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertImageProfile();
             }
         });
-        btnBack = (ImageView) findViewById(R.id.ivBack);
+        btnBack = findViewById(R.id.ivBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        btnSaveAccount = (Button) findViewById(R.id.btnSaveAccount);
+        btnSaveAccount = findViewById(R.id.btnSaveAccount);
         btnSaveAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         dialog.setContentView(R.layout.alert_avatar);
-        Button tvCancel  = (Button) dialog.findViewById(R.id.tvCancel);
+        Button tvCancel  = dialog.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,24 +348,24 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        b1 = (ImageView) dialog.findViewById(R.id.b1);
-        b2 = (ImageView) dialog.findViewById(R.id.b2);
-        b3 = (ImageView) dialog.findViewById(R.id.b3);
-        b4 = (ImageView) dialog.findViewById(R.id.b4);
-        b5 = (ImageView) dialog.findViewById(R.id.b5);
-        b6 = (ImageView) dialog.findViewById(R.id.b6);
-        b7 = (ImageView) dialog.findViewById(R.id.b7);
-        b8 = (ImageView) dialog.findViewById(R.id.b8);
-        b9 = (ImageView) dialog.findViewById(R.id.b9);
-        b10 = (ImageView) dialog.findViewById(R.id.b10);
-        b11 = (ImageView) dialog.findViewById(R.id.b11);
-        b12 = (ImageView) dialog.findViewById(R.id.b12);
-        b13 = (ImageView) dialog.findViewById(R.id.b13);
-        b14 = (ImageView) dialog.findViewById(R.id.b14);
-        b15 = (ImageView) dialog.findViewById(R.id.b15);
-        b16 = (ImageView) dialog.findViewById(R.id.b16);
-        b17 = (ImageView) dialog.findViewById(R.id.b17);
-        b18 = (ImageView) dialog.findViewById(R.id.b18);
+        b1 = dialog.findViewById(R.id.b1);
+        b2 = dialog.findViewById(R.id.b2);
+        b3 = dialog.findViewById(R.id.b3);
+        b4 = dialog.findViewById(R.id.b4);
+        b5 = dialog.findViewById(R.id.b5);
+        b6 = dialog.findViewById(R.id.b6);
+        b7 = dialog.findViewById(R.id.b7);
+        b8 = dialog.findViewById(R.id.b8);
+        b9 = dialog.findViewById(R.id.b9);
+        b10 = dialog.findViewById(R.id.b10);
+        b11 = dialog.findViewById(R.id.b11);
+        b12 = dialog.findViewById(R.id.b12);
+        b13 = dialog.findViewById(R.id.b13);
+        b14 = dialog.findViewById(R.id.b14);
+        b15 = dialog.findViewById(R.id.b15);
+        b16 = dialog.findViewById(R.id.b16);
+        b17 = dialog.findViewById(R.id.b17);
+        b18 = dialog.findViewById(R.id.b18);
 
 
         b1.setOnClickListener(this);

@@ -58,12 +58,12 @@ public class ResultActivity extends BaseActivity {
         subTitle = getIntent().getStringExtra("subTitle");
         gameType = getIntent().getIntExtra("gameType", 0);
         email = AppController.getInstance().getString("email");
-        tvResultLevel = (TextView) findViewById(R.id.tvResultLevel);
+        tvResultLevel = findViewById(R.id.tvResultLevel);
         tvResultLevel.setText(title);
-        tvResult = (TextView) findViewById(R.id.tvResult);
+        tvResult = findViewById(R.id.tvResult);
         tvResult.setText(subTitle);
 
-        ivNextLevel = (ImageView) findViewById(R.id.ivNextLevel);
+        ivNextLevel = findViewById(R.id.ivNextLevel);
         ivNextLevel.setImageDrawable(getResources().getDrawable(R.drawable.game_over_result_selector));
         ivNextLevel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,11 +78,11 @@ public class ResultActivity extends BaseActivity {
         } else if (Utility.GAME_STATUS == 2) {
            mMySoundManager.playGameWin();
         }
-        tvTotalScore = (TextView) findViewById(R.id.tvTotalScore);
+        tvTotalScore = findViewById(R.id.tvTotalScore);
         tvTotalScore.setTypeface(in_game_font);
         startTimer();
         new AdFull(this);
-        LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adView = findViewById(R.id.adView);
         new AdBanner(this, adView);
     }
 

@@ -56,7 +56,7 @@ public class ScoreTableOnlineActivity extends BaseActivity implements GetUserAda
         SetFontFamily(this, "numberfont-webfont.ttf");
         listViewUser = findViewById(R.id.listViewUser);
         adView = findViewById(R.id.adView);
-        ivOrderList = (ImageView) findViewById(R.id.ivOrderList);
+        ivOrderList = findViewById(R.id.ivOrderList);
         ivOrderList.setOnClickListener(this);
 
         btnBack = findViewById(R.id.ivBack);
@@ -72,7 +72,7 @@ public class ScoreTableOnlineActivity extends BaseActivity implements GetUserAda
 
         // The localized label follows the number. For example, a high score of 1200 shows as "1200
         // " plus the R.string.score text.
-        tvScore.setText(String.valueOf(AppController.getInstance().getInt("highScore")+" "+getString(R.string.score)));
+        tvScore.setText(AppController.getInstance().getInt("highScore")+" "+getString(R.string.score));
 
     }
 
@@ -99,11 +99,11 @@ public class ScoreTableOnlineActivity extends BaseActivity implements GetUserAda
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.alert_order);
 
-        TextView btnLevel = (TextView) dialog.findViewById(R.id.tvLevelOrder);
-        TextView btnScore = (TextView) dialog.findViewById(R.id.tvScoreOrder);
-        TextView btnTime = (TextView) dialog.findViewById(R.id.tvTimeOrder);
+        TextView btnLevel = dialog.findViewById(R.id.tvLevelOrder);
+        TextView btnScore = dialog.findViewById(R.id.tvScoreOrder);
+        TextView btnTime = dialog.findViewById(R.id.tvTimeOrder);
 
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
 
         btnLevel.setOnClickListener(new View.OnClickListener() {
             @Override

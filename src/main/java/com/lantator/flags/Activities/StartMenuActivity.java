@@ -70,18 +70,18 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         sqlController=new SQLController(this);
         sqlController.open();
 
-        btnAbout = (ImageView) findViewById(R.id.btnAbout);
-        btnStart = (Button) findViewById(R.id.btnStart);
-        btnTimeAttack = (Button) findViewById(R.id.btnTimeAttack);
-        btnMute = (ImageView) findViewById(R.id.btnMutte);
-        ivNewUser = (ImageView) findViewById(R.id.ivNewUser);
-        ivRateApp = (ImageView) findViewById(R.id.ivRateApp);
-        ivScoreTable = (ImageView) findViewById(R.id.ivScoreTable);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        ivLanguage = (ImageView) findViewById(R.id.ivLanguage);
-        ivGameName = (ImageView) findViewById(R.id.ivGameName);
-        btnMoreGame = (ImageView) findViewById(R.id.btnMoreGame);
-        adView = (LinearLayout) findViewById(R.id.adView);
+        btnAbout = findViewById(R.id.btnAbout);
+        btnStart = findViewById(R.id.btnStart);
+        btnTimeAttack = findViewById(R.id.btnTimeAttack);
+        btnMute = findViewById(R.id.btnMutte);
+        ivNewUser = findViewById(R.id.ivNewUser);
+        ivRateApp = findViewById(R.id.ivRateApp);
+        ivScoreTable = findViewById(R.id.ivScoreTable);
+        ivShare = findViewById(R.id.ivShare);
+        ivLanguage = findViewById(R.id.ivLanguage);
+        ivGameName = findViewById(R.id.ivGameName);
+        btnMoreGame = findViewById(R.id.btnMoreGame);
+        adView = findViewById(R.id.adView);
 
         btnMute.setOnClickListener(this);
         btnAbout.setOnClickListener(this);
@@ -229,16 +229,16 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_language, null);
 
-        Button btnClose = (Button) dialogView.findViewById(R.id.tvCancel);
+        Button btnClose = dialogView.findViewById(R.id.tvCancel);
 
         builder.setCancelable(false);
 
-         lg1 = (ImageView) dialogView.findViewById(R.id.lg1);
-         lg2 = (ImageView) dialogView.findViewById(R.id.lg2);
-         lg3 = (ImageView) dialogView.findViewById(R.id.lg3);
-         lg4 = (ImageView) dialogView.findViewById(R.id.lg4);
-         lg5 = (ImageView) dialogView.findViewById(R.id.lg5);
-         lg6 = (ImageView) dialogView.findViewById(R.id.lg6);
+         lg1 = dialogView.findViewById(R.id.lg1);
+         lg2 = dialogView.findViewById(R.id.lg2);
+         lg3 = dialogView.findViewById(R.id.lg3);
+         lg4 = dialogView.findViewById(R.id.lg4);
+         lg5 = dialogView.findViewById(R.id.lg5);
+         lg6 = dialogView.findViewById(R.id.lg6);
 
         AlertDialog dialog = builder.setView(dialogView).create();
 
@@ -349,9 +349,9 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_rate, null);
 
-        Button btnRate = (Button) dialogView.findViewById(R.id.btn_rate);
-        Button btnNotNow = (Button) dialogView.findViewById(R.id.btn_later);
-        Button btnNo = (Button) dialogView.findViewById(R.id.btn_no);
+        Button btnRate = dialogView.findViewById(R.id.btn_rate);
+        Button btnNotNow = dialogView.findViewById(R.id.btn_later);
+        Button btnNo = dialogView.findViewById(R.id.btn_no);
 
         // Only the rate and later buttons get in_game_font. The no button keeps the layout font.
         btnRate.setTypeface(in_game_font);
@@ -400,8 +400,8 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         View dialogView = inflater.inflate(R.layout.alert_more_game, null);
 
 
-        Button btnClose=(Button)dialogView.findViewById(R.id.tvCancel);
-        ListView list=(ListView)dialogView.findViewById(R.id.lvMoreGame);
+        Button btnClose= dialogView.findViewById(R.id.tvCancel);
+        ListView list= dialogView.findViewById(R.id.lvMoreGame);
         list.setAdapter(moreGameAdapter);
 
         builder.setCancelable(false);

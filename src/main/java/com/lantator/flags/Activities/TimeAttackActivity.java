@@ -105,11 +105,11 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         rotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         blink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         fade_out = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_fade_out);
-        myProgress = (ProgressBar) findViewById(R.id.mf_progress_bar);
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvLevel = (TextView) findViewById(R.id.tvLevel);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        cvGif = (CardView) findViewById(R.id.cvGif);
+        myProgress = findViewById(R.id.mf_progress_bar);
+        tvScore = findViewById(R.id.tvScore);
+        tvLevel = findViewById(R.id.tvLevel);
+        tvTimer = findViewById(R.id.tvTimer);
+        cvGif = findViewById(R.id.cvGif);
         animFadeIn.setAnimationListener(this);
         zoom_in.setAnimationListener(this);
         rotate.setAnimationListener(this);
@@ -122,7 +122,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         width = (int) ((dm.widthPixels - 40) + 0.5f);
         fullWidth = (int) ((dm.widthPixels) + 0.5f);
         buttonListener = new ButtonListener();
-        mainTable = (TableLayout) findViewById(R.id.tableMain);
+        mainTable = findViewById(R.id.tableMain);
         // Enum.valueOf throws if the "LevelType" extra is missing or names no constant.
         levelType = Constants.LevelType.valueOf(getIntent().getStringExtra("LevelType"));
         context = mainTable.getContext();
@@ -252,7 +252,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         // Indexed [column][row], matching the x and y used in the view ids.
         cards = new int[COL_COUNT][ROW_COUNT];
 
-        TableRow tableRow = (TableRow) findViewById(R.id.tableCard);
+        TableRow tableRow = findViewById(R.id.tableCard);
         tableRow.removeAllViews();
         mainTable = new TableLayout(context);
         tableRow.addView(mainTable);
@@ -289,8 +289,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         // The progress maximum equals the starting seconds, so the bar empties as onTick lowers
         // the value.
         myProgress.setMax((int) mTimeRemaining);
-        tvScore.setText(String.valueOf(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE));
-        tvLevel.setText(String.valueOf(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL));
+        tvScore.setText(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE);
+        tvLevel.setText(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL);
 
     }
 
@@ -301,7 +301,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
             ArrayList<Integer> list = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                list.add(new Integer(i));
+                list.add(i);
             }
 
             Random r = new Random();
@@ -315,7 +315,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                     t = r.nextInt(i + 1);
                 }
 
-                t = list.remove(t).intValue();
+                t = list.remove(t);
                 // Each shuffled value t is folded into a pair number with t % (size / 2), so every
                 // pair number lands on exactly two cells. For 12 cards, values 0..11 become 0..5,
                 // each twice. The cell comes from i: with 3 columns, i = 7 fills cards[1][2].
@@ -487,8 +487,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                 turns += 1;
             }
 
-            tvScore.setText(String.valueOf(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE));
-            tvLevel.setText(String.valueOf(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL));
+            tvScore.setText(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE);
+            tvLevel.setText(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL);
 
             firstCard = null;
             secondCard = null;
@@ -504,8 +504,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_custom, null);
 
-        final Button btn_no = (Button) dialogView.findViewById(R.id.btn_no);
-        final Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
+        final Button btn_no = dialogView.findViewById(R.id.btn_no);
+        final Button btn_yes = dialogView.findViewById(R.id.btn_yes);
         btn_no.setTypeface(in_game_font);
         btn_yes.setTypeface(in_game_font);
 
@@ -551,8 +551,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_rewarded, null);
 
-        final Button btn_no = (Button) dialogView.findViewById(R.id.btn_no);
-        final Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
+        final Button btn_no = dialogView.findViewById(R.id.btn_no);
+        final Button btn_yes = dialogView.findViewById(R.id.btn_yes);
         btn_no.setTypeface(in_game_font);
         btn_yes.setTypeface(in_game_font);
 
@@ -590,11 +590,11 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         dialogResult.setCancelable(false);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-        ImageView ivNextLevel = (ImageView) dialogResult.findViewById(R.id.ivNextLevel);
-        TextView tvResultLevel = (TextView) dialogResult.findViewById(R.id.tvResultLevel);
-        TextView tvTotalScore = (TextView) dialogResult.findViewById(R.id.tvTotalScore);
-        TextView tvResult = (TextView) dialogResult.findViewById(R.id.tvResult);
-        LinearLayout adView = (LinearLayout) dialogResult.findViewById(R.id.adView);
+        ImageView ivNextLevel = dialogResult.findViewById(R.id.ivNextLevel);
+        TextView tvResultLevel = dialogResult.findViewById(R.id.tvResultLevel);
+        TextView tvTotalScore = dialogResult.findViewById(R.id.tvTotalScore);
+        TextView tvResult = dialogResult.findViewById(R.id.tvResult);
+        LinearLayout adView = dialogResult.findViewById(R.id.adView);
 
         mMySoundManager.playGameWin();
 
@@ -603,8 +603,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         //Images
         SetImage(tvResult, ivNextLevel);
 
-        tvTotalScore.setText(String.valueOf(getResources().getText(R.string.score) + "\n" + Utility.TIMER_GAME_SCORE));
-        tvResultLevel.setText(String.valueOf(getString(R.string.level) + " " + Utility.TIMER_GAME_LEVEL));
+        tvTotalScore.setText(getResources().getText(R.string.score) + "\n" + Utility.TIMER_GAME_SCORE);
+        tvResultLevel.setText(getString(R.string.level) + " " + Utility.TIMER_GAME_LEVEL);
         tvResult.setText(getString(R.string.tvResultCompleted));
 
         ivNextLevel.setOnClickListener(v -> {
