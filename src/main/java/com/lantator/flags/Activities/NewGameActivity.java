@@ -180,7 +180,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
     @Override
     protected void onResume() {
-        AdBanner adBanner = new AdBanner(this, (LinearLayout) findViewById(R.id.adView));
+        new AdBanner(this, findViewById(R.id.adView));
         super.onResume();
     }
 
@@ -298,7 +298,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
      */
     public void Result() {
 
-        AdFull ads = new AdFull(this);
+        new AdFull(this);
 
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimationResult;
@@ -314,7 +314,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
         final TextView tvResult = dialog.findViewById(R.id.tvResult);
         LinearLayout linearLayout = dialog.findViewById(R.id.adView);
 
-        AdBanner adBanner = new AdBanner(this, linearLayout);
+        new AdBanner(this, linearLayout);
 
         tvTotalScore.setText(getResources().getText(R.string.score) + "\n" + score);
         tvResultLevel.setText(getString(R.string.level) + " " + level);

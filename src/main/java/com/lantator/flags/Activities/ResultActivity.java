@@ -115,10 +115,6 @@ public class ResultActivity extends BaseActivity {
                             tvTotalScore.setText(getResources().getText(R.string.best_score) + "\n" + sc);
                             if (sc < score) {
                                 sc++;
-                                if (Utility.TIMER_GAME_SCORE - sc != 50) {
-                                    int total = Utility.TIMER_GAME_SCORE;
-                                    int counted = sc;
-                                }
                             }
                         }
                     });

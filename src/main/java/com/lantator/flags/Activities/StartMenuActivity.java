@@ -31,7 +31,6 @@ import com.lantator.flags.Models.MoreGameModel;
 import com.lantator.flags.R;
 import com.lantator.flags.utility.Preferences;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -388,8 +387,6 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void MoreApp() {
-
-        moreGameModels = new ArrayList<MoreGameModel>();
 
         moreGameModels=GetMoreGameList();
         moreGameAdapter = new MoreGameAdapter(this, -1, moreGameModels);

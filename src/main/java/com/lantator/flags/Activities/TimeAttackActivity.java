@@ -598,7 +598,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
         mMySoundManager.playGameWin();
 
-        AdBanner adBanner = new AdBanner(this, adView);
+        new AdBanner(this, adView);
 
         //Images
         SetImage(tvResult, ivNextLevel);
