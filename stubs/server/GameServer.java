@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the game's server (the /login.asmx/... service on api.example and scores.example),
  * which can't be had here. Users are kept in memory; replies come in the ASMX envelope that the
- * app's replaceUrl strips.
+ * app's unwrapReply strips.
  *
  * Start: java stubs/server/GameServer.java PORT [NEWEST_VERSION_CODE]
  * The app reaches it through the JVM's proxy setting: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT

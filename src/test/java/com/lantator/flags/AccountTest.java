@@ -61,7 +61,7 @@ public class AccountTest extends FlagsTestBase {
         assertEquals("b5", stored.getString("profilePhoto"));
         assertEquals(1, stored.getInt("userSaved"));
         ScoreTableOnlineActivity board = start(ScoreTableOnlineActivity.class, new Intent(app, ScoreTableOnlineActivity.class));
-        View row = board.gmAdapter.getView(0, null, board.listViewUser);
+        View row = board.userAdapter.getView(0, null, board.listViewUser);
         assertEquals("Dana Ölmez", text(row, R.id.tvRowName));
 
         // The same email again, from a phone that has no account stored.
@@ -115,7 +115,7 @@ public class AccountTest extends FlagsTestBase {
         assertTrue(screen.isFinishing());
 
         ScoreTableOnlineActivity board = start(ScoreTableOnlineActivity.class, new Intent(app, ScoreTableOnlineActivity.class));
-        assertEquals("Bobby", board.gmAdapter.getItem(0).userName);
-        assertEquals("b7", board.gmAdapter.getItem(0).profilePhoto);
+        assertEquals("Bobby", board.userAdapter.getItem(0).userName);
+        assertEquals("b7", board.userAdapter.getItem(0).profilePhoto);
     }
 }

@@ -32,8 +32,8 @@ public class LeaderboardTest extends FlagsTestBase {
 
     private static String names(ScoreTableOnlineActivity board) {
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < board.gmAdapter.getCount(); i++) {
-            names.append(board.gmAdapter.getItem(i).userName).append(' ');
+        for (int i = 0; i < board.userAdapter.getCount(); i++) {
+            names.append(board.userAdapter.getItem(i).userName).append(' ');
         }
         return names.toString().trim();
     }
@@ -95,7 +95,7 @@ public class LeaderboardTest extends FlagsTestBase {
         shadowOf(network).setActiveNetworkInfo(null);
         ScoreTableOnlineActivity board = start(ScoreTableOnlineActivity.class, new Intent(app, ScoreTableOnlineActivity.class));
         assertEquals(app.getString(R.string.no_connection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(null, board.gmAdapter);
+        assertEquals(null, board.userAdapter);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class LeaderboardTest extends FlagsTestBase {
         assertEquals(app.getString(R.string.new_score_saved_success), ShadowToast.getTextOfLatestToast());
         assertEquals(250, stored.getInt("highScore"));
         ScoreTableOnlineActivity board = start(ScoreTableOnlineActivity.class, new Intent(app, ScoreTableOnlineActivity.class));
-        assertEquals("250", board.gmAdapter.getItem(0).totalScore);
+        assertEquals("250", board.userAdapter.getItem(0).totalScore);
 
         // A score at or below the high score is not sent; an email the server lacks fails.
         ShadowToast.reset();

@@ -80,14 +80,14 @@ public class BaseActivity extends Activity {
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
-    public boolean EthernetControl() {
+    public boolean IsConnected() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     public boolean CheckConnection() {
-        if (EthernetControl()) {
+        if (IsConnected()) {
             return true;
         }
         AlertInternet();
@@ -118,7 +118,7 @@ public class BaseActivity extends Activity {
      * Strips the server's reply envelope:
      * {@code <?xml ...?><string xmlns="http://tempuri.org/">0001</string>} gives 0001.
      */
-    public String replaceUrl(String result) {
+    public String unwrapReply(String result) {
         return result.replaceAll("<\\?xml[^>]*\\?>", "").replaceAll("</?string[^>]*>", "").trim();
     }
 
@@ -196,7 +196,7 @@ public class BaseActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            return replaceUrl(GET("http://api.example/login.asmx/GetVersionCode?keyId=YOUR_KEY_ID"));
+            return unwrapReply(GET("http://api.example/login.asmx/GetVersionCode?keyId=YOUR_KEY_ID"));
         }
 
         @Override

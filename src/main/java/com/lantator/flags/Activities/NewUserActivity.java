@@ -50,7 +50,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     //********* Alert Dialog **********
     public Dialog dialog;
 
-    public CityAdapter gmAdapter;
+    public CityAdapter cityAdapter;
     public ListView dialog_ListView;
 
     public ImageView b1;
@@ -288,7 +288,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         name = etName.getText().toString();
         email = etEmail.getText().toString();
         age = etAge.getText().toString();
-        if (EthernetControl()) {
+        if (IsConnected()) {
 
             if (isInputValid(etName)) {
 
@@ -389,7 +389,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
     private class LocationDownloadTask extends AsyncTask<Void, Void, Void> {
-        private ProgressDialog Dialog = new ProgressDialog(NewUserActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(NewUserActivity.this);
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -405,21 +405,21 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.process_in_progress));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.process_in_progress));
+            progressDialog.show();
         }
 
         @Override
         protected void onPostExecute(Void unused) {
 
-            gmAdapter = new CityAdapter(NewUserActivity.this, -1, CityXmlPullParser.getGetMenuModelsFromFile(NewUserActivity.this));
-            dialog_ListView.setAdapter(gmAdapter);
+            cityAdapter = new CityAdapter(NewUserActivity.this, -1, CityXmlPullParser.getCitiesFromFile(NewUserActivity.this));
+            dialog_ListView.setAdapter(cityAdapter);
 
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
-        private ProgressDialog Dialog = new ProgressDialog(NewUserActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(NewUserActivity.this);
 
         @Override
         protected String doInBackground(String... urls) {
@@ -427,12 +427,12 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         }
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.process_in_progress));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.process_in_progress));
+            progressDialog.show();
         }
         @Override
         protected void onPostExecute(String result) {
-            if (replaceUrl(result).equals("0001")) {
+            if (unwrapReply(result).equals("0001")) {
                 ShowMessageToast(getString(R.string.successes));
                 AppController.getInstance().putString("userName",etName.getText().toString());
                 AppController.getInstance().putString("email",etEmail.getText().toString());
@@ -440,12 +440,12 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 AppController.getInstance().putString("profilePhoto", profilePhoto);
                 AppController.getInstance().putInt("userSaved",1);
                 finish();
-            } else if (replaceUrl(result).equals("0002")) {
+            } else if (unwrapReply(result).equals("0002")) {
                 ShowMessageToast(getString(R.string.exist_email));
-            } else if (replaceUrl(result).equals("0003")) {
+            } else if (unwrapReply(result).equals("0003")) {
                 ShowMessageToast(getString(R.string.record_fail));
             }
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -90,7 +90,7 @@ public class ResultActivity extends BaseActivity {
     public void onResume() {
 
         // Upload a new time attack high score
-        if (EthernetControl()) {
+        if (IsConnected()) {
             if (AppController.getInstance().getInt("highScore") < Utility.TIMER_GAME_SCORE) {
                 if (Constants.GameType.TimeAttack.ordinal() == gameType) {
                     AppController.getInstance().putInt("highScore", Utility.TIMER_GAME_SCORE);
@@ -136,7 +136,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
-        private ProgressDialog Dialog = new ProgressDialog(ResultActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(ResultActivity.this);
 
         @Override
         protected String doInBackground(String... urls) {
@@ -145,17 +145,17 @@ public class ResultActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.updating));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.updating));
+            progressDialog.show();
         }
         @Override
         protected void onPostExecute(String result) {
-            if (replaceUrl(result).equals("0001")) {
+            if (unwrapReply(result).equals("0001")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_success), Toast.LENGTH_LONG).show();
-            } else if (replaceUrl(result).equals("0002")) {
+            } else if (unwrapReply(result).equals("0002")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_fail), Toast.LENGTH_LONG).show();
             }
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -33,7 +33,7 @@ import java.io.FileNotFoundException;
 public class ScoreTableOnlineActivity extends BaseActivity implements GetUserAdapter.UserDetailButtonListener, View.OnClickListener{
 
     public ListView listViewUser;
-    public GetUserAdapter gmAdapter;
+    public GetUserAdapter userAdapter;
     public LinearLayout adView;
     public ImageView btnBack,ivOrderList;
 
@@ -167,10 +167,9 @@ public class ScoreTableOnlineActivity extends BaseActivity implements GetUserAda
     private class UserDownloadTask extends AsyncTask<String, Void, Void> {
 
         /**
-         * Inside this task, Dialog names this field, not the android.app.Dialog type. Each run of
-         * the task gets its own progress dialog.
+         * Each run of the task gets its own progress dialog.
          */
-        private ProgressDialog Dialog = new ProgressDialog(ScoreTableOnlineActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(ScoreTableOnlineActivity.this);
 
 
         @Override
@@ -188,18 +187,18 @@ public class ScoreTableOnlineActivity extends BaseActivity implements GetUserAda
         }
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.process_in_progress));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.process_in_progress));
+            progressDialog.show();
         }
         @Override
         protected void onPostExecute(Void unused) {
             // Runs on the UI thread, only after doInBackground has returned, so parsing starts
             // after the download call has finished.
-            gmAdapter = new GetUserAdapter(ScoreTableOnlineActivity.this, -1, GetUserXmlPullParser.getGetMenuModelsFromFile(ScoreTableOnlineActivity.this));
-            listViewUser.setAdapter(gmAdapter);
-            gmAdapter.setUserDetailButtonListener(ScoreTableOnlineActivity.this);
+            userAdapter = new GetUserAdapter(ScoreTableOnlineActivity.this, -1, GetUserXmlPullParser.getUsersFromFile(ScoreTableOnlineActivity.this));
+            listViewUser.setAdapter(userAdapter);
+            userAdapter.setUserDetailButtonListener(ScoreTableOnlineActivity.this);
 
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -108,8 +108,8 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         ivLanguage.setBackgroundResource(AppController.getInstance().getIntLg("LanguageIcon"));
         ivGameName.setImageResource(AppController.getInstance().getIntGn("GameNameIcon"));
 
-        // The version check starts only when EthernetControl() reports a connection.
-        if(EthernetControl()){
+        // The version check starts only when IsConnected() reports a connection.
+        if(IsConnected()){
             new GetVersionCode().execute();
         }
     }
@@ -127,19 +127,19 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         try {
             // Versions before M use setStreamMute instead. A flags value of 0 shows no volume UI.
             if (appController.isUnmute() == false) {
-                AudioManager mode = (AudioManager)getSystemService(AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mode.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                 }else{
-                mode.setStreamMute(AudioManager.STREAM_MUSIC, true);}
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);}
             } else {
-                AudioManager mode = (AudioManager)getSystemService(AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mode.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                 } else{
-                mode.setStreamMute(AudioManager.STREAM_MUSIC, false);}
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);}
             }
         } catch (Exception e) {
             Log.e("sound_error", e.toString());
@@ -322,10 +322,10 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
      * Exit confirmation. Only the positive button finishes this activity.
      */
     public void open(View v) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(StartMenuActivity.this);
-        builder1.setMessage(R.string.exit);
+        AlertDialog.Builder builder = new AlertDialog.Builder(StartMenuActivity.this);
+        builder.setMessage(R.string.exit);
 
-        builder1.setPositiveButton(R.string.btn_pozitive, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.btn_pozitive, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 StartMenuActivity.this.finish();
                 dialog.cancel();
@@ -333,14 +333,14 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        builder1.setNegativeButton(R.string.btn_negatif, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_negatif, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void RateApp() {

@@ -75,7 +75,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
     private boolean mGamePaused;
     public long mTimeRemaining;
     public Animation animFadeIn, zoom_in, rotate, blink, fade_out;
-    public boolean adView = false;
+    public boolean showFullAd = false;
     public boolean openAlertResult = false;
     public TextView tvScore, tvLevel, tvTimer;
     public ProgressBar myProgress;
@@ -162,9 +162,9 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             }
         }
         // This flag is only consumed here: one interstitial is shown, then the flag is reset.
-        if (adView) {
+        if (showFullAd) {
             new AdFull(this);
-            adView = false;
+            showFullAd = false;
         }
         new Handler().postDelayed(() -> findViewById(R.id.cvGif).startAnimation(blink), 1);
         new Handler().postDelayed(() -> {
@@ -173,11 +173,10 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
     }
 
     /* Used by a class which extends from BroadcastReceiver */
-    private void addCoins(int coins) {
-        // Adds seconds to the countdown, not coins. The countdown only picks them up on the next
-        // createTimer call, such as on resume. While a timer runs, its next tick overwrites this
-        // field.
-        mTimeRemaining += coins;
+    private void addSeconds(int seconds) {
+        // The countdown only picks them up on the next createTimer call, such as on resume. While
+        // a timer runs, its next tick overwrites this field.
+        mTimeRemaining += seconds;
     }
 
     private void resumeGame() {
@@ -728,7 +727,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing "coin" extra adds 0.
-            addCoins(intent.getIntExtra("coin", 0));
+            addSeconds(intent.getIntExtra("coin", 0));
         }
     }
 }

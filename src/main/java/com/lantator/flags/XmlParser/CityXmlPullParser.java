@@ -17,7 +17,7 @@ public class CityXmlPullParser {
     /**
      * Reads the city names downloaded into the private file "IllerList", one per string element.
      */
-    public static List<String> getGetMenuModelsFromFile(Context context) {
+    public static List<String> getCitiesFromFile(Context context) {
         List<String> cities = new ArrayList<String>();
         try {
             FileInputStream in = context.openFileInput("IllerList");

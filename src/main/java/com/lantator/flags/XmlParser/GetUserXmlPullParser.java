@@ -21,7 +21,7 @@ public class GetUserXmlPullParser {
      * Reads the leaderboard that was downloaded into the private file "userList", in the server's
      * order. The place of the row with the stored email is stored as "userPosition".
      */
-    public static List<UserModel> getGetMenuModelsFromFile(Context context) {
+    public static List<UserModel> getUsersFromFile(Context context) {
         List<UserModel> users = new ArrayList<UserModel>();
         String email = AppController.getInstance().getString("email");
         try {
