@@ -397,8 +397,8 @@ public class StartMenuActivity extends BaseActivity implements View.OnClickListe
         View dialogView = inflater.inflate(R.layout.alert_more_game, null);
 
 
-        Button btnClose= dialogView.findViewById(R.id.tvCancel);
-        ListView list= dialogView.findViewById(R.id.lvMoreGame);
+        Button btnClose=dialogView.findViewById(R.id.tvCancel);
+        ListView list=dialogView.findViewById(R.id.lvMoreGame);
         list.setAdapter(moreGameAdapter);
 
         builder.setCancelable(false);
